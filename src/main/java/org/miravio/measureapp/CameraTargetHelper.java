@@ -3,13 +3,13 @@ package org.miravio.measureapp;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Stateless singleton built once in the static block. Returns field a of the value map.a() gives.
+ * Stateless singleton built once in the static block. Returns the target of the map's camera position.
  */
 public final class CameraTargetHelper {
     public static final CameraTargetHelper INSTANCE;
 
-    public final LatLng getCameraTarget(com.google.android.gms.maps.c map) {
-        LatLng target = map.a().a;
+    public final LatLng getCameraTarget(com.google.android.gms.maps.GoogleMap map) {
+        LatLng target = map.getCameraPosition().target;
         return target;
     }
 

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 
 import java.util.Objects;
@@ -72,8 +73,8 @@ public class FaqFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * All six listeners follow one rule: the result of c() picks the branch. When it is true, b()
-     * runs and the arrow shows ic_arrow_down. Otherwise a() runs, the arrow shows ic_up_arrow and
+     * All six listeners follow one rule: the result of isExpanded() picks the branch. When it is true,
+     * collapse() runs and the arrow shows ic_arrow_down. Otherwise expand() runs, the arrow shows ic_up_arrow and
      * the image is requested.
      */
     private void setupClickListeners() {
@@ -87,21 +88,21 @@ public class FaqFragment extends android.support.v4.app.Fragment {
              */
             @Override
             public void onClick(View v) {
-                if (measureAreaExpand.c()) {
-                    measureAreaExpand.b();
+                if (measureAreaExpand.isExpanded()) {
+                    measureAreaExpand.collapse();
                     measureAreaArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
-                    measureAreaExpand.a();
+                    measureAreaExpand.expand();
                     measureAreaArrow.setImageResource(R.drawable.ic_up_arrow);
                     // This request is issued on every pass through this branch, not once per
-                    // screen. Objects.requireNonNull throws NullPointerException here when m()
-                    // returns null, instead of passing null on to c_2.a.
-                    c_2.a(Objects.requireNonNull(m()))
-                            .b(new com.a.a.g.e()
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.image_not_find))
-                            .a(measureAreaGifUrl)
-                            .a(measureAreaGif);
+                    // screen. Objects.requireNonNull throws NullPointerException here when
+                    // getContext() returns null, instead of passing null on to Glide.with.
+                    Glide.with(Objects.requireNonNull(getContext()))
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.image_not_find))
+                            .load(measureAreaGifUrl)
+                            .into(measureAreaGif);
                 }
             }
         });
@@ -115,18 +116,18 @@ public class FaqFragment extends android.support.v4.app.Fragment {
              */
             @Override
             public void onClick(View v) {
-                if (measureDistanceExpand.c()) {
-                    measureDistanceExpand.b();
+                if (measureDistanceExpand.isExpanded()) {
+                    measureDistanceExpand.collapse();
                     measureDistanceArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
-                    measureDistanceExpand.a();
+                    measureDistanceExpand.expand();
                     measureDistanceArrow.setImageResource(R.drawable.ic_up_arrow);
-                    c_2.a(Objects.requireNonNull(m()))
-                            .b(new com.a.a.g.e()
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.image_not_find))
-                            .a(measureDistanceGifUrl)
-                            .a(measureDistanceGif);
+                    Glide.with(Objects.requireNonNull(getContext()))
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.image_not_find))
+                            .load(measureDistanceGifUrl)
+                            .into(measureDistanceGif);
                 }
             }
         });
@@ -140,18 +141,18 @@ public class FaqFragment extends android.support.v4.app.Fragment {
              */
             @Override
             public void onClick(View v) {
-                if (mapStyleExpand.c()) {
-                    mapStyleExpand.b();
+                if (mapStyleExpand.isExpanded()) {
+                    mapStyleExpand.collapse();
                     mapStyleArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
-                    mapStyleExpand.a();
+                    mapStyleExpand.expand();
                     mapStyleArrow.setImageResource(R.drawable.ic_up_arrow);
-                    c_2.a(Objects.requireNonNull(m()))
-                            .b(new com.a.a.g.e()
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.image_not_find))
-                            .a(mapStyleGifUrl)
-                            .a(mapStyleGif);
+                    Glide.with(Objects.requireNonNull(getContext()))
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.image_not_find))
+                            .load(mapStyleGifUrl)
+                            .into(mapStyleGif);
                 }
             }
         });
@@ -160,18 +161,18 @@ public class FaqFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void onClick(View v) {
-                if (currentLocationExpand.c()) {
-                    currentLocationExpand.b();
+                if (currentLocationExpand.isExpanded()) {
+                    currentLocationExpand.collapse();
                     currentLocationArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
-                    currentLocationExpand.a();
+                    currentLocationExpand.expand();
                     currentLocationArrow.setImageResource(R.drawable.ic_up_arrow);
-                    c_2.a(Objects.requireNonNull(m()))
-                            .b(new com.a.a.g.e()
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.image_not_find))
-                            .a(currentLocationGifUrl)
-                            .a(currentLocationGif);
+                    Glide.with(Objects.requireNonNull(getContext()))
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.image_not_find))
+                            .load(currentLocationGifUrl)
+                            .into(currentLocationGif);
 
                 }
             }
@@ -187,18 +188,18 @@ public class FaqFragment extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View v) {
 
-                if (searchLocationExpand.c()) {
-                    searchLocationExpand.b();
+                if (searchLocationExpand.isExpanded()) {
+                    searchLocationExpand.collapse();
                     searchLocationArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
-                    searchLocationExpand.a();
+                    searchLocationExpand.expand();
                     searchLocationArrow.setImageResource(R.drawable.ic_up_arrow);
-                    c_2.a(Objects.requireNonNull(m()))
-                            .b(new com.a.a.g.e()
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.image_not_find))
-                            .a(searchLocationGifUrl)
-                            .a(searchLocationGif);
+                    Glide.with(Objects.requireNonNull(getContext()))
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.image_not_find))
+                            .load(searchLocationGifUrl)
+                            .into(searchLocationGif);
                 }
             }
         });
@@ -212,18 +213,18 @@ public class FaqFragment extends android.support.v4.app.Fragment {
              */
             @Override
             public void onClick(View v) {
-                if (changeUnitsExpand.c()) {
-                    changeUnitsExpand.b();
+                if (changeUnitsExpand.isExpanded()) {
+                    changeUnitsExpand.collapse();
                     changeUnitsArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
-                    changeUnitsExpand.a();
+                    changeUnitsExpand.expand();
                     changeUnitsArrow.setImageResource(R.drawable.ic_up_arrow);
-                    c_2.a(Objects.requireNonNull(m()))
-                            .b(new com.a.a.g.e()
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.image_not_find))
-                            .a(changeUnitsGifUrl)
-                            .a(changeUnitsGif);
+                    Glide.with(Objects.requireNonNull(getContext()))
+                            .applyDefaultRequestOptions(new RequestOptions()
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.image_not_find))
+                            .load(changeUnitsGifUrl)
+                            .into(changeUnitsGif);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class FaqFragment extends android.support.v4.app.Fragment {
     /**
      * Looks up every view of the six rows by id. findViewById returns null for an id missing from
      * frag_faq, and the first use of that field then throws NullPointerException, either at the
-     * b() calls below or when the listeners are attached.
+     * collapse() calls below or when the listeners are attached.
      */
     private void bindViews(View layout) {
         measureAreaGif = layout.findViewById(R.id.iv_gif_measure_area);
@@ -272,14 +273,14 @@ public class FaqFragment extends android.support.v4.app.Fragment {
         searchLocationLayout = layout.findViewById(R.id.lay_search_location);
         changeUnitsLayout = layout.findViewById(R.id.lay_change_units);
 
-        // These calls must stay after the Expand lookups above. Every panel starts with b(), the
+        // These calls must stay after the Expand lookups above. Every panel starts with collapse(), the
         // same call each listener pairs with ic_arrow_down.
-        measureAreaExpand.b();
-        measureDistanceExpand.b();
-        mapStyleExpand.b();
-        currentLocationExpand.b();
-        searchLocationExpand.b();
-        changeUnitsExpand.b();
+        measureAreaExpand.collapse();
+        measureDistanceExpand.collapse();
+        mapStyleExpand.collapse();
+        currentLocationExpand.collapse();
+        searchLocationExpand.collapse();
+        changeUnitsExpand.collapse();
 
     }
 }

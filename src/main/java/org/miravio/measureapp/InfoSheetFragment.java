@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * Bottom sheet for choosing area, perimeter and distance units and the map type. Labels and the
  * dialog are static so UnitAdapter can update and dismiss them directly.
  */
-public class InfoSheetFragment extends android.support.design.widget.b_2 {
+public class InfoSheetFragment extends android.support.design.widget.BottomSheetDialogFragment {
 
     static SharedPreferences areaPrefs;
     static SharedPreferences perimeterPrefs;
     static SharedPreferences distancePrefs;
     static SharedPreferences mapTypePrefs;
 
-    private static com.google.android.gms.maps.c map;
+    private static com.google.android.gms.maps.GoogleMap map;
     private static Context context;
     public static TextView areaText;
     public static TextView perimeterText;
@@ -36,7 +36,7 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
     LinearLayout perimeterLayout;
     LinearLayout distanceLayout;
     SelectionListener listener;
-    public static android.support.v7.app.d dialog;
+    public static android.support.v7.app.AlertDialog dialog;
 
     ArrayList<String> areaUnits = null;
     ArrayList<String> distanceUnits = null;
@@ -46,7 +46,7 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
      * Sets the static map, context and prefs before constructing. The view code and showUnitPicker
      * depend on this having run. Each call replaces the map and context shared by every instance.
      */
-    public static InfoSheetFragment newInstance(com.google.android.gms.maps.c passedMap, Context passedContext) {
+    public static InfoSheetFragment newInstance(com.google.android.gms.maps.GoogleMap passedMap, Context passedContext) {
         map = passedMap;
         context = passedContext;
 
@@ -95,7 +95,7 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.bottom_sheet_info, container, false);
 
@@ -142,31 +142,31 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
             String type =  mapTypePrefs.getString("Map_type", "");
 
             if(type.equalsIgnoreCase("normal")) {
-                map.a(1);
+                map.setMapType(1);
 
-                normalMapButton.setBackgroundColor(n().getColor(R.color.app_main_color));
-                normalMapButton.setTextColor(n().getColor(R.color.white));
+                normalMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
+                normalMapButton.setTextColor(getResources().getColor(R.color.white));
 
-                satelliteMapButton.setBackgroundColor(n().getColor(R.color.white));
-                satelliteMapButton.setTextColor(n().getColor(R.color.black));
+                satelliteMapButton.setBackgroundColor(getResources().getColor(R.color.white));
+                satelliteMapButton.setTextColor(getResources().getColor(R.color.black));
 
             } else if(type.equalsIgnoreCase("satellite")) {
-                map.a(2);
+                map.setMapType(2);
 
-                normalMapButton.setBackgroundColor(n().getColor(R.color.white));
-                normalMapButton.setTextColor(n().getColor(R.color.black));
+                normalMapButton.setBackgroundColor(getResources().getColor(R.color.white));
+                normalMapButton.setTextColor(getResources().getColor(R.color.black));
 
-                satelliteMapButton.setBackgroundColor(n().getColor(R.color.app_main_color));
-                satelliteMapButton.setTextColor(n().getColor(R.color.white));
+                satelliteMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
+                satelliteMapButton.setTextColor(getResources().getColor(R.color.white));
 
             } else {
-                map.a(1);
+                map.setMapType(1);
 
-                normalMapButton.setBackgroundColor(n().getColor(R.color.app_main_color));
-                normalMapButton.setTextColor(n().getColor(R.color.white));
+                normalMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
+                normalMapButton.setTextColor(getResources().getColor(R.color.white));
 
-                satelliteMapButton.setBackgroundColor(n().getColor(R.color.white));
-                satelliteMapButton.setTextColor(n().getColor(R.color.black));
+                satelliteMapButton.setBackgroundColor(getResources().getColor(R.color.white));
+                satelliteMapButton.setTextColor(getResources().getColor(R.color.black));
 
             }
         }
@@ -174,13 +174,13 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
         normalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.a(1);
+                map.setMapType(1);
 
-                normalMapButton.setBackgroundColor(n().getColor(R.color.app_main_color));
-                normalMapButton.setTextColor(n().getColor(R.color.white));
+                normalMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
+                normalMapButton.setTextColor(getResources().getColor(R.color.white));
 
-                satelliteMapButton.setBackgroundColor(n().getColor(R.color.white));
-                satelliteMapButton.setTextColor(n().getColor(R.color.black));
+                satelliteMapButton.setBackgroundColor(getResources().getColor(R.color.white));
+                satelliteMapButton.setTextColor(getResources().getColor(R.color.black));
 
                 // Persisting the choice lets the next opening of the sheet restore both the map
                 // type and the highlight.
@@ -193,13 +193,13 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
         satelliteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.a(2);
+                map.setMapType(2);
 
-                normalMapButton.setBackgroundColor(n().getColor(R.color.white));
-                normalMapButton.setTextColor(n().getColor(R.color.black));
+                normalMapButton.setBackgroundColor(getResources().getColor(R.color.white));
+                normalMapButton.setTextColor(getResources().getColor(R.color.black));
 
-                satelliteMapButton.setBackgroundColor(n().getColor(R.color.app_main_color));
-                satelliteMapButton.setTextColor(n().getColor(R.color.white));
+                satelliteMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
+                satelliteMapButton.setTextColor(getResources().getColor(R.color.white));
 
                 SharedPreferences.Editor satelliteTypeEdit = mapTypePrefs.edit();
                 satelliteTypeEdit.putString("Map_type", "satellite");
@@ -233,8 +233,8 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host context must implement SelectionListener, otherwise this cast throws
         // ClassCastException.
@@ -247,13 +247,13 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
      */
     public void showUnitPicker(int type) {
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-        LayoutInflater inflater = v();
+        LayoutInflater inflater = getLayoutInflater();
         View laySheetLayout = inflater.inflate(R.layout.unit_drop_down, null);
 
-        builder.b(laySheetLayout);
-        builder.a(true);
+        builder.setView(laySheetLayout);
+        builder.setCancelable(true);
         final TextView cancelBtn = laySheetLayout.findViewById(R.id.tv_cancel);
         final TextView saveBtn = laySheetLayout.findViewById(R.id.tv_save);
 
@@ -281,14 +281,14 @@ public class InfoSheetFragment extends android.support.design.widget.b_2 {
         }
 
         // Kept in the static field so UnitAdapter's Cancel and Save can dismiss it.
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Drops the reference taken in a(Context), so this fragment stops holding the host.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the reference taken in onAttach(Context), so this fragment stops holding the host.
         listener = null;
     }
 }

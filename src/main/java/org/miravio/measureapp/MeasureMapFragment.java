@@ -150,7 +150,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
     {
         View view = inflater.inflate(R.layout.fragment_maps, container, false);
 
-        if (!NetworkChecker.isOnline(Objects.requireNonNull(getActivity()))) {
+        if (!NetworkUtils.isConnected(Objects.requireNonNull(getActivity()))) {
             Toast.makeText(getActivity(), "Please Connect to internet....", Toast.LENGTH_SHORT).show();
         }
 
@@ -243,7 +243,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             areaWithName = "Area : " + formatNumber(converter.squareMetersToAcres
                     (areaMetersSquare)) + " acres";
         } else if (name.equalsIgnoreCase("Square Miles")) {
-            areaWithName = "Area : " + formatNumber(converter.squareMetersToAcresApprox
+            areaWithName = "Area : " + formatNumber(converter.squareMetersToSquareMiles
                     (areaMetersSquare)) + " sq miles";
         } else if (name.equalsIgnoreCase("Square Yards")) {
             areaWithName = "Area : " + formatNumber(converter.squareMetersToSquareYards
@@ -584,7 +584,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             Polygon innerPolygon = map.addPolygon(rectOptions);
             innerPolygon.setStrokeColor(Color.parseColor("#000000"));
             innerPolygon.setFillColor(R.color.colorAccent);
-            innerPolygon.a(true);
+            innerPolygon.setGeodesic(true);
 
         } else if (mode == 1) {
 
@@ -1086,7 +1086,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             } else if (name.equalsIgnoreCase("Acres")) {
                 areaText = "Area : " + formatNumber(converter.squareMetersToAcres(meters)) + " acres";
             } else if (name.equalsIgnoreCase("Square Miles")) {
-                areaText = "Area : " + formatNumber(converter.squareMetersToAcresApprox(meters)) + " sq miles";
+                areaText = "Area : " + formatNumber(converter.squareMetersToSquareMiles(meters)) + " sq miles";
             } else if (name.equalsIgnoreCase("Square Yards")) {
                 areaText = "Area : " + formatNumber(converter.squareMetersToSquareYards(meters)) + " sq yard";
             } else if (name.equalsIgnoreCase("Square Meters")) {
@@ -1180,8 +1180,8 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
     public void onMapReady(GoogleMap googleMap)
     {
         map = googleMap;
-        map.getUiSettings().a(false);
-        map.a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setMyLocationEnabled(false);
 
         infoSheet = InfoSheetFragment.newInstance(map, Objects.requireNonNull(getActivity()));
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {

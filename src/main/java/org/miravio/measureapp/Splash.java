@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Launch screen. It clears the cache and requires the GPS provider to be on. It asks for location
  * permissions on API 23 and up, then opens main_drawer after splashDelay.
  */
-public class Splash extends android.support.v7.app.e {
+public class Splash extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Wait before leaving the splash screen, in milliseconds: 2000 is two seconds.
@@ -66,10 +66,10 @@ public class Splash extends android.support.v7.app.e {
      */
     private void requestPermissions () {
 
-        com.gun0912.tedpermission.d.a((Context) this)
-                .a(new com.gun0912.tedpermission.b_2() {
+        com.gun0912.tedpermission.TedPermission.with((Context) this)
+                .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -89,16 +89,16 @@ public class Splash extends android.support.v7.app.e {
                     }
 
                     @Override
-                    public void a(ArrayList<String> arrayList) {
+                    public void onPermissionDenied(ArrayList<String> arrayList) {
                         Toast.makeText(Splash.this,"Unable to Run Application without required permission", Toast.LENGTH_LONG).show();
                         // finishAffinity closes this activity and those below it in the task, so
                         // the app exits instead of falling back to an earlier screen.
                         finishAffinity();
                     }
                 })
-                .a("Unable to run app without these permission\n\nPlease turn on permissions at [Setting] > [Permission]")
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE)
-                .b();
+                .setDeniedMessage("Unable to run app without these permission\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE)
+                .check();
     }
 
     /**
@@ -107,10 +107,10 @@ public class Splash extends android.support.v7.app.e {
      */
     private void showGpsDisabledDialog () {
 
-        android.support.v7.app.d.a_2 sweetDialog = new android.support.v7.app.d.a_2(this);
-        sweetDialog.b("GPS is disabled in your device. Would you like to enable it?")
-                .a(false)
-                .a("Goto Settings",
+        android.support.v7.app.AlertDialog.Builder sweetDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        sweetDialog.setMessage("GPS is disabled in your device. Would you like to enable it?")
+                .setCancelable(false)
+                .setPositiveButton("Goto Settings",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -121,14 +121,14 @@ public class Splash extends android.support.v7.app.e {
                                 dialog.dismiss();
                             }
                         });
-        sweetDialog.b("Cancel",new DialogInterface.OnClickListener() {
+        sweetDialog.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finishAffinity();
             }
         });
-        sweetDialog.b().show();
+        sweetDialog.create().show();
     }
 
     /**
@@ -188,7 +188,7 @@ public class Splash extends android.support.v7.app.e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         setContentView(R.layout.activity_splash);
 

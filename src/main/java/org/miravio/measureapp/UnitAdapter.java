@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * Single-choice list inside the unit picker dialog. unitType 1 is area, 2 perimeter, 3 distance;
  * it picks the label, prefs file and key written on Save.
  */
-public class UnitAdapter extends RecyclerView.a_2 {
+public class UnitAdapter extends RecyclerView.Adapter {
 
-   public class UnitViewHolder extends RecyclerView.x {
+   public class UnitViewHolder extends RecyclerView.ViewHolder {
         TextView unitNameText;
         RadioButton radioButton;
         LinearLayout container;
@@ -35,10 +35,10 @@ public class UnitAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
 
-                    // The clicked holder's position from e() becomes the selection. bindItem
+                    // The clicked holder's position from getAdapterPosition() becomes the selection. bindItem
                     // checks a row only when its position equals selectedPosition.
-                    selectedPosition = UnitViewHolder.this.e();
-                    UnitAdapter.this.f();
+                    selectedPosition = UnitViewHolder.this.getAdapterPosition();
+                    UnitAdapter.this.notifyDataSetChanged();
                 }
             });
         }
@@ -78,18 +78,18 @@ public class UnitAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return units.size();
     }
 
-    public UnitViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public UnitViewHolder createUnitViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_units_drop_down, parent, false);
 
         return new UnitViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         UnitViewHolder holder = (UnitViewHolder) viewHolder;
 
         bindItem(holder, position);
@@ -169,12 +169,12 @@ public class UnitAdapter extends RecyclerView.a_2 {
         });
 
         // Must run on every bind, since recycled rows keep their previous checked state otherwise.
-        holder.radioButton.setChecked(selectedPosition == holder.e());
+        holder.radioButton.setChecked(selectedPosition == holder.getAdapterPosition());
 
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createUnitViewHolder(viewGroup,i);
     }
 }

@@ -31,6 +31,10 @@ public class UnitConverter {
         return squareMeters*.000247105;
     }
 
+    public double squareMetersToSquareMiles(double squareMeters) {
+        return squareMeters*.0000003861021585;
+    }
+
     public double squareMetersToSquareYards(double squareMeters) {
         return squareMeters*1.1959900463;
     }

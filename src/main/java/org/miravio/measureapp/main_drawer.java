@@ -21,13 +21,13 @@ import java.util.List;
  * Hosts every screen as a fragment placed in R.id.frame, and drawer items switch between them.
  */
 public class main_drawer extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, SelectionListener, Marker {
+        implements NavigationView.OnNavigationItemSelectedListener, SelectionListener, DrawerHost {
 
     Toolbar toolbar;
     DrawerLayout drawerLayout;
     /**
      * Static so syncDrawerToggle and unsyncDrawerToggle can reach it without an instance. It holds
-     * whatever g() returned in the latest onCreate and may be null, which is why both methods
+     * whatever getSupportActionBar() returned in the latest onCreate and may be null, which is why both methods
      * check it.
      */
     static ActionBar actionBar;
@@ -38,9 +38,9 @@ public class main_drawer extends AppCompatActivity
         setContentView(R.layout.activity_main_drawer);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = g();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Measure Land");
+            actionBar.setTitle("Measure Land");
         }
         // The tag matters because onBackPressed looks this fragment up by "frag_measure".
         showFragment(new MeasureMapFragment(), "frag_measure");
@@ -48,8 +48,8 @@ public class main_drawer extends AppCompatActivity
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -60,10 +60,10 @@ public class main_drawer extends AppCompatActivity
      * instead of reusing the fragment already shown.
      */
     private void showFragment(android.support.v4.app.Fragment fragment, String tag) {
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.frame, fragment, tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment, tag);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -104,21 +104,21 @@ public class main_drawer extends AppCompatActivity
                 break;
         }
         // Runs after every item, including ids with no case, and the method always returns true.
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // An open drawer is only closed. Otherwise the whole task is left through
-            // finishAffinity when "frag_measure" is found and t() is true. Any other case shows a
+            // finishAffinity when "frag_measure" is found and isVisible() is true. Any other case shows a
             // new map fragment rather than popping the back stack.
-            android.support.v4.app.Fragment frag = f().a("frag_measure");
+            android.support.v4.app.Fragment frag = getSupportFragmentManager().findFragmentByTag("frag_measure");
 
-            if (frag != null && frag.t())
+            if (frag != null && frag.isVisible())
                 finishAffinity();
             else
                 showFragment(new MeasureMapFragment(), "frag_measure");
@@ -139,12 +139,12 @@ public class main_drawer extends AppCompatActivity
 
     public static void syncDrawerToggle() {
         if(actionBar != null)
-            actionBar.c();
+            actionBar.hide();
     }
 
     public static void unsyncDrawerToggle(){
         if (actionBar != null)
-            actionBar.b();
+            actionBar.show();
     }
 
     /**
@@ -153,7 +153,7 @@ public class main_drawer extends AppCompatActivity
      */
     public void updateFragment(String string, int markerCount) {
 
-        MeasureMapFragment f = (MeasureMapFragment) f().a(R.id.frame);
+        MeasureMapFragment f = (MeasureMapFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
 
         f.updateMeasurementText(string, markerCount);
     }

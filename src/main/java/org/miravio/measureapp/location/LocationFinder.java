@@ -75,7 +75,7 @@ public class LocationFinder {
             return;
         }
 
-        if (android.support.v4.app.a_2.a(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             this.callback.onError(3, requestId);
             return;
         }
@@ -131,8 +131,8 @@ public class LocationFinder {
         };
 
         final LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.b(1);
-        locationRequest.a(this.updateInterval);
+        locationRequest.setNumUpdates(1);
+        locationRequest.setInterval(this.updateInterval);
 
         this.fusedClient.requestLocationUpdates(locationRequest, fusedCallback, null);
 
@@ -223,7 +223,7 @@ public class LocationFinder {
     }
 
     private boolean isPlayServicesAvailable() {
-        return com.google.android.gms.common.f.a().a(this.context) == ConnectionResult.SUCCESS;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.context) == ConnectionResult.SUCCESS;
     }
 
     public void start() {

@@ -3,5 +3,5 @@ package org.miravio.measureapp;
 /**
  * Declares no methods, so implementing it adds no obligations to a class.
  */
-public interface Marker {
+public interface DrawerHost {
 }
