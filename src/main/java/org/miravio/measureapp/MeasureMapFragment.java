@@ -477,12 +477,14 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             if (areaPolygons.size() > 0) {
 
                 deletePolygon();
+                selectedPolygon = null;
                 hideToolbar();
 
             }
         } else if (selectedPolyline != null) {
             if (distancePolylines.size() > 0) {
                 deletePolyline();
+                selectedPolyline = null;
                 hideToolbar();
 
             }
@@ -754,6 +756,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                 undoImage.setVisibility(View.GONE);
                 doneImage.setVisibility(View.GONE);
                 drawing = false;
+                updateDrawingUi();
                 hideToolbar();
                 setStatusBarColor(getActivity(), getActivity(), 1);
                 areaDistLayout.setVisibility(View.VISIBLE);
@@ -808,6 +811,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                 undoImage.setVisibility(View.GONE);
                 doneImage.setVisibility(View.GONE);
                 drawing = false;
+                updateDrawingUi();
                 hideToolbar();
                 setStatusBarColor(getActivity(), getActivity(), 1);
                 areaDistLayout.setVisibility(View.VISIBLE);
@@ -823,6 +827,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
         }
 
         resetIfEmpty();
+        hideIfEmpty();
     }
 
     /**
@@ -909,6 +914,8 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
         if (drawing) {
             areaDistLayout.setVisibility(View.VISIBLE);
             drawing = false;
+            updateDrawingUi();
+            hideIfEmpty();
         }
     }
 

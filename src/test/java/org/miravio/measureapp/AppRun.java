@@ -7,6 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,5 +59,33 @@ class AppRun {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    static MeasureMapFragment mapScreen(main_drawer drawer) {
+        return (MeasureMapFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** The map that the map screen's SupportMapFragment hands out. */
+    static GoogleMap map(MeasureMapFragment screen) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        return map[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(Fragment fragment, int id) {
+        return (T) fragment.getView().findViewById(id);
+    }
+
+    static void click(Fragment fragment, int id) {
+        view(fragment, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Pans the map so that its centre is on the point, then taps the add-point button. */
+    static void addPoint(MeasureMapFragment screen, GoogleMap map, double lat, double lng) {
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        click(screen, R.id.btn_addpoint);
     }
 }
