@@ -7,10 +7,15 @@ import static org.miravio.measureapp.AppRun.addPoint;
 import static org.miravio.measureapp.AppRun.click;
 import static org.miravio.measureapp.AppRun.view;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,5 +182,29 @@ public class MeasureTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_yes).performClick();
         assertEquals(0, count(Polyline.class));
         assertFalse(shown(R.id.iv_delete_All));
+    }
+
+    @Test
+    public void theChosenPlaceCentresTheMapAndAnErrorLeavesItAlone() {
+        click(screen, R.id.lay_search);
+        ShadowActivity.IntentForResult search = shadowOf(drawer).getNextStartedActivityForResult();
+        shadowOf(drawer).receiveResult(search.intent, Activity.RESULT_OK,
+                new Intent().putExtra("place_latitude", 48.85).putExtra("place_longitude", 2.35));
+        assertEquals(new LatLng(48.85, 2.35), map.getCameraPosition().target);
+        assertEquals(15f, map.getCameraPosition().zoom, 0);
+
+        click(screen, R.id.lay_search);
+        search = shadowOf(drawer).getNextStartedActivityForResult();
+        shadowOf(drawer).receiveResult(search.intent, PlaceAutocomplete.RESULT_ERROR, new Intent());
+        assertEquals(new LatLng(48.85, 2.35), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void perimeterClosesTheRingFromThreePoints() {
+        addPoint(screen, map, 0, 0);
+        addPoint(screen, map, 0, 0.001);
+        assertEquals("Perimeter : 111.2 mtr", text(R.id.tv_parameter));
+        addPoint(screen, map, 0.001, 0.001);
+        assertEquals("Perimeter : 379.64 mtr", text(R.id.tv_parameter));
     }
 }
