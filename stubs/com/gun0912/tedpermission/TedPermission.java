@@ -2,7 +2,8 @@
  * Small replacement for the TedPermission library. check() asks the system, through a fragment
  * without a view added to the calling activity, for the permissions not yet granted. When all are
  * granted the listener hears onPermissionGranted (at once when nothing had to be asked); else the
- * denied message shows, and closing it reports the refused permissions to onPermissionDenied.
+ * denied message shows, and closing it reports the refused permissions to onPermissionDenied. A
+ * request that the system cancels unanswered reports nothing.
  */
 package com.gun0912.tedpermission;
 
@@ -73,6 +74,9 @@ public class TedPermission {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+            if (permissions.length == 0) {
+                return; // the system cancelled this request (another one was showing): no answer yet
+            }
             final ArrayList<String> denied = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (results[i] != PackageManager.PERMISSION_GRANTED) {

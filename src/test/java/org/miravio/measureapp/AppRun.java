@@ -3,10 +3,10 @@ package org.miravio.measureapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
-
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -17,8 +17,11 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** Plays the device's and the user's part in a run of the app, from the launcher activity on. */
@@ -26,6 +29,7 @@ class AppRun {
 
     final Application app = RuntimeEnvironment.getApplication();
     Splash splash;
+    ActivityController<main_drawer> drawerController;
 
     AppRun() {
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -36,20 +40,37 @@ class AppRun {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
+    /** Answers the permission request that the system shows, for every permission alike. */
+    void answerPermissionRequest(Activity activity, int answer) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, answer);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        ShadowLooper.idleMainLooper();
+    }
+
     Splash startSplash() {
         splash = Robolectric.buildActivity(Splash.class).setup().get();
         return splash;
     }
 
-    /** Starts Splash, lets its delay pass and opens the activity it starts. */
+    /**
+     * Starts Splash, lets its delay pass and opens the activity it starts. Splash is granted once
+     * from onCreate and once from onResume, and starts the next screen each time, from a thread of
+     * its own: this waits for both.
+     */
     main_drawer launch() throws InterruptedException {
         startSplash();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Intent next = nextStartedActivity();
-        return Robolectric.buildActivity(main_drawer.class, next).setup().get();
+        nextStartedActivity();
+        drawerController = Robolectric.buildActivity(main_drawer.class, next).setup();
+        return drawerController.get();
     }
 
-    /** Splash starts the next screen from a thread of its own, so this waits for it. */
     Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Intent intent = shadowOf(app).getNextStartedActivity();

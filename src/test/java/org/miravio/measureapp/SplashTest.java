@@ -1,0 +1,63 @@
+package org.miravio.measureapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    final AppRun run = new AppRun();
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void gpsOffOffersTheLocationSettingsOrClosesTheApp() {
+        run.grantPermissions();
+        shadowOf((LocationManager) run.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        Splash splash = run.startSplash();
+        assertEquals("GPS is disabled in your device. Would you like to enable it?",
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        splash = run.startSplash();
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.isFinishing());
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(run.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedPermissionsShowAToastAndCloseTheApp() {
+        Splash splash = run.startSplash();
+        run.answerPermissionRequest(splash, PackageManager.PERMISSION_DENIED);
+
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Unable to Run Application without required permission", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+    }
+}
