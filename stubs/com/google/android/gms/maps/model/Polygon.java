@@ -30,10 +30,6 @@ public final class Polygon {
         strokeColor = color;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(int color) {
         fillColor = color;
     }

@@ -21,10 +21,6 @@ public final class Polyline {
         return new ArrayList<>(points);
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
