@@ -3,7 +3,7 @@ package org.miravio.measureapp;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Stateless singleton built once in the static block. Returns the target of the map's camera position.
+ * Stateless singleton built once in the static block. Returns the map's camera target.
  */
 public final class CameraTargetHelper {
     public static final CameraTargetHelper INSTANCE;

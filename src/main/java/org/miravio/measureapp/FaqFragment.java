@@ -73,9 +73,9 @@ public class FaqFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * All six listeners follow one rule: the result of isExpanded() picks the branch. When it is true,
-     * collapse() runs and the arrow shows ic_arrow_down. Otherwise expand() runs, the arrow shows ic_up_arrow and
-     * the image is requested.
+     * All six listeners follow one rule: the result of isExpanded() picks the branch. When it is
+     * true, collapse() runs and the arrow shows ic_arrow_down. Otherwise expand() runs, the arrow
+     * shows ic_up_arrow and the image is requested.
      */
     private void setupClickListeners() {
 
@@ -273,8 +273,8 @@ public class FaqFragment extends android.support.v4.app.Fragment {
         searchLocationLayout = layout.findViewById(R.id.lay_search_location);
         changeUnitsLayout = layout.findViewById(R.id.lay_change_units);
 
-        // These calls must stay after the Expand lookups above. Every panel starts with collapse(), the
-        // same call each listener pairs with ic_arrow_down.
+        // These calls must stay after the Expand lookups above. Every panel starts with collapse(),
+        // the same call each listener pairs with ic_arrow_down.
         measureAreaExpand.collapse();
         measureDistanceExpand.collapse();
         mapStyleExpand.collapse();

@@ -35,8 +35,8 @@ public class UnitAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    // The clicked holder's position from getAdapterPosition() becomes the selection. bindItem
-                    // checks a row only when its position equals selectedPosition.
+                    // The clicked holder's position from getAdapterPosition() becomes the selection.
+                    // bindItem checks a row only when its position equals selectedPosition.
                     selectedPosition = UnitViewHolder.this.getAdapterPosition();
                     UnitAdapter.this.notifyDataSetChanged();
                 }

@@ -27,8 +27,8 @@ public class main_drawer extends AppCompatActivity
     DrawerLayout drawerLayout;
     /**
      * Static so syncDrawerToggle and unsyncDrawerToggle can reach it without an instance. It holds
-     * whatever getSupportActionBar() returned in the latest onCreate and may be null, which is why both methods
-     * check it.
+     * whatever getSupportActionBar() returned in the latest onCreate and may be null, which is why
+     * both methods check it.
      */
     static ActionBar actionBar;
 
@@ -114,8 +114,8 @@ public class main_drawer extends AppCompatActivity
             drawerLayout.closeDrawer(Gravity.START);
         } else {
             // An open drawer is only closed. Otherwise the whole task is left through
-            // finishAffinity when "frag_measure" is found and isVisible() is true. Any other case shows a
-            // new map fragment rather than popping the back stack.
+            // finishAffinity when "frag_measure" is found and isVisible() is true. Any other case
+            // shows a new map fragment rather than popping the back stack.
             android.support.v4.app.Fragment frag = getSupportFragmentManager().findFragmentByTag("frag_measure");
 
             if (frag != null && frag.isVisible())
