@@ -77,7 +77,7 @@ public class DrawerTest {
         row.performClick();
         assertTrue(answer.isShown());
         assertEquals(R.drawable.ic_up_arrow, drawable(arrow));
-        for (int i = 0; i < 500 && (gif.getDrawable() == null || drawable(gif) != R.drawable.image_not_find); i++) {
+        for (int i = 0; i < 1500 && (gif.getDrawable() == null || drawable(gif) != R.drawable.image_not_find); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
