@@ -179,13 +179,13 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
         updateDrawingUi();
         hideActionButtons();
 
-        // Runs once, 500 ms after creation. If no fix has arrived by then, the camera is not
-        // centred. If one has, the camera ends centred on it at zoom 18.
+        // Runs once, 500 ms after creation. If no fix has arrived or the map is not ready by then,
+        // the camera is not centred. Else the camera ends centred on the fix at zoom 18.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run()
             {
-                if (lastLocation != null) {
+                if (lastLocation != null && map != null) {
 
                     LatLng latlang = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                     map.animateCamera(CameraUpdateFactory.newLatLng(latlang));
@@ -585,7 +585,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
 
             Polygon innerPolygon = map.addPolygon(rectOptions);
             innerPolygon.setStrokeColor(Color.parseColor("#000000"));
-            innerPolygon.setFillColor(R.color.colorAccent);
+            innerPolygon.setFillColor(getResources().getColor(R.color.colorAccent));
             innerPolygon.setGeodesic(true);
 
         } else if (mode == 1) {
@@ -611,6 +611,9 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                     .width(lineWidth)
                     .color(Color.parseColor("#000000"));
 
+            // Clearing wipes every overlay, so all markers and finished shapes are redrawn below.
+            map.clear();
+
             for (int j = 0; j < distancePoints.size(); j++) {
                 markerOptions.anchor((float) 0.5, (float) 0.5);
                 markerOptions.position(distancePoints.get(j));
@@ -619,6 +622,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             markerOptions.anchor((float) 0.5, (float) 0.5);
             map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
 
+            drawPolylines(distancePolylines, true);
             if (areaPolygons.size() > 0) {
                 drawPolygons(areaPolygons);
             }
@@ -742,7 +746,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
 
                 Polygon innerPolygon = map.addPolygon(rectOptions);
                 innerPolygon.setStrokeColor(Color.parseColor("#000000"));
-                innerPolygon.setFillColor(R.color.colorAccent);
+                innerPolygon.setFillColor(getResources().getColor(R.color.colorAccent));
                 return;
 
             } else {
@@ -1217,6 +1221,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                         if (isPolyline) {
                             selectedPolyline = polyline;
                             selectedPolygon = null;
+                            isPolygon = false;
                             break;
                         }
                     }

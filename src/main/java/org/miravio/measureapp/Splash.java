@@ -28,6 +28,12 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
     private static int splashDelay = 2000;
 
     /**
+     * Set once a check has queued its permission request, navigation or GPS dialog, so a second
+     * run from onResume queues nothing more. Going to the location settings clears it.
+     */
+    private boolean checkStarted = false;
+
+    /**
      * Deletes the cache directory and everything under it. Any exception is only printed, so the
      * launch carries on.
      */
@@ -116,6 +122,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 // After returning from settings, onResume runs
                                 // checkLocationAndNavigate again, which re-tests the GPS provider.
+                                checkStarted = false;
                                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(myIntent);
                                 dialog.dismiss();
@@ -132,11 +139,15 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Runs from both onCreate and onResume. Only the GPS provider counts; network location alone
-     * shows the dialog. Below API 23 (M) the permission request is skipped and the delayed
-     * navigation runs directly.
+     * Runs from both onCreate and onResume, and does nothing while a check is under way. Only the
+     * GPS provider counts; network location alone shows the dialog. Below API 23 (M) the
+     * permission request is skipped and the delayed navigation runs directly.
      */
     private void checkLocationAndNavigate () {
+        if (checkStarted) {
+            return;
+        }
+        checkStarted = true;
         clearCache(this);
 
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -200,7 +211,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Every return to this screen repeats the cache clear, the GPS check and the navigation.
+        // A return to this screen repeats the cache clear and the GPS check only after a visit to
+        // the location settings.
         checkLocationAndNavigate();
     }
 }

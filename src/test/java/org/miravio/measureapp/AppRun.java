@@ -29,6 +29,7 @@ class AppRun {
 
     final Application app = RuntimeEnvironment.getApplication();
     Splash splash;
+    ActivityController<Splash> splashController;
     ActivityController<main_drawer> drawerController;
 
     AppRun() {
@@ -53,20 +54,19 @@ class AppRun {
     }
 
     Splash startSplash() {
-        splash = Robolectric.buildActivity(Splash.class).setup().get();
+        splashController = Robolectric.buildActivity(Splash.class).setup();
+        splash = splashController.get();
         return splash;
     }
 
     /**
-     * Starts Splash, lets its delay pass and opens the activity it starts. Splash is granted once
-     * from onCreate and once from onResume, and starts the next screen each time, from a thread of
-     * its own: this waits for both.
+     * Starts Splash, lets its delay pass and opens the activity it starts from a thread of its
+     * own.
      */
     main_drawer launch() throws InterruptedException {
         startSplash();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Intent next = nextStartedActivity();
-        nextStartedActivity();
         drawerController = Robolectric.buildActivity(main_drawer.class, next).setup();
         return drawerController.get();
     }

@@ -2,6 +2,7 @@ package org.miravio.measureapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.Toolbar;
@@ -23,6 +24,7 @@ public class LaunchTest {
         File cached = new File(run.app.getCacheDir(), "old");
         assertTrue(cached.createNewFile());
         main_drawer drawer = run.launch();
+        assertNull(run.nextStartedActivity());
 
         assertFalse(cached.exists());
         assertEquals("V 1.0", ((TextView) run.splash.findViewById(R.id.tv_version)).getText().toString());

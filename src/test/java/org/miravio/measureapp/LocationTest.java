@@ -1,6 +1,7 @@
 package org.miravio.measureapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,16 +32,22 @@ public class LocationTest {
     final AppRun run = new AppRun();
     final ShadowLocationManager locations = shadowOf((LocationManager) run.app.getSystemService(LocationManager.class));
 
-    /** Records what LocationFinder reports: a fix as its latitude, an error as "error N". */
+    /**
+     * Records what LocationFinder reports: a fix as its latitude, an error as "error N", and the
+     * thread that reported it.
+     */
     final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+    volatile Thread replyThread;
     final LocationCallback recorder = new LocationCallback() {
         @Override
         public void onLocation(Location location, int requestId) {
+            replyThread = Thread.currentThread();
             replies.add(location.getLatitude());
         }
 
         @Override
         public void onError(int errorCode, int requestId) {
+            replyThread = Thread.currentThread();
             replies.add("error " + errorCode);
         }
     };
@@ -50,8 +57,9 @@ public class LocationTest {
         run.grantPermissions();
     }
 
+    /** A fix that only the passive request hears, so no second copy reaches a finished finder. */
     static Location fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        Location location = new Location(LocationManager.PASSIVE_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
@@ -59,13 +67,19 @@ public class LocationTest {
     }
 
     void awaitRequest() throws InterruptedException {
-        for (int i = 0; i < 200 && locations.getLocationUpdateListeners().isEmpty(); i++) {
+        for (int i = 0; i < 200 && locations.getLocationRequests(LocationManager.PASSIVE_PROVIDER).isEmpty(); i++) {
             Thread.sleep(10);
         }
     }
 
     Object reply() throws InterruptedException {
         return replies.poll(5, TimeUnit.SECONDS);
+    }
+
+    /** The finder's thread ends once it has given its final reply. */
+    void assertFinderThreadEnded() throws InterruptedException {
+        replyThread.join(5000);
+        assertFalse(replyThread.isAlive());
     }
 
     @Test
@@ -94,6 +108,7 @@ public class LocationTest {
     public void eachMissingPreconditionReportsItsErrorCode() throws Exception {
         new LocationFinder(recorder, run.app, 1).start();
         assertEquals("error 1", reply());
+        assertFinderThreadEnded();
 
         shadowOf(run.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         shadowOf(run.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -116,6 +131,7 @@ public class LocationTest {
         awaitRequest();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals("error 12", reply());
+        assertFinderThreadEnded();
     }
 
     @Test
@@ -124,8 +140,9 @@ public class LocationTest {
         new LocationFinder(recorder, run.app, 1).start();
         awaitRequest();
         locations.simulateLocation(fix(1, 1));
-        locations.simulateLocation(fix(2, 2));
         assertEquals(1.0, reply());
+        assertFinderThreadEnded();
+        locations.simulateLocation(fix(2, 2));
         ShadowLooper.idleMainLooper(45000, TimeUnit.MILLISECONDS);
         assertNull(replies.poll(500, TimeUnit.MILLISECONDS));
     }

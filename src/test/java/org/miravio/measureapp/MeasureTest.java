@@ -162,6 +162,13 @@ public class MeasureTest {
         map.click(new LatLng(0.01, 0.01));
         assertFalse(shown(R.id.toolbar));
         assertEquals("Distance", text(R.id.tv_area));
+
+        // Inside the area and on a line that crosses it, the line is selected.
+        addPoint(screen, map, 0.0005, -0.001);
+        addPoint(screen, map, 0.0005, 0.002);
+        click(screen, R.id.iv_done);
+        map.click(new LatLng(0.0005, 0.0005));
+        assertEquals("Distance : 333.59 mtr", text(R.id.tv_area));
     }
 
     @Test

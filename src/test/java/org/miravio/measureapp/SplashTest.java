@@ -31,23 +31,30 @@ public class SplashTest {
     }
 
     @Test
-    public void gpsOffOffersTheLocationSettingsOrClosesTheApp() {
+    public void gpsOffOffersTheLocationSettingsOrClosesTheApp() throws Exception {
         run.grantPermissions();
         shadowOf((LocationManager) run.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
         Splash splash = run.startSplash();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("GPS is disabled in your device. Would you like to enable it?",
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
-
-        splash = run.startSplash();
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(run.app).getNextStartedActivity());
+
+        splash = run.startSplash();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        // Back from the settings with GPS on, the check runs again and opens the map screen.
+        shadowOf((LocationManager) run.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        run.splashController.pause().resume();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(main_drawer.class.getName(), run.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class LocationFinder {
                 Location location = result.getLastLocation();
 
                 LocationFinder.this.callback.onLocation(location, requestId);
+                Looper.myLooper().quitSafely();
 
             }
         };
@@ -170,8 +171,12 @@ public class LocationFinder {
 
                     LocationFinder.this.requesting = false;
                     handler.removeCallbacksAndMessages(null);
+                    // The other providers' requests go too, as their looper quits below.
+                    ((LocationManager) LocationFinder.this.context.getSystemService(Context.LOCATION_SERVICE))
+                            .removeUpdates(this);
 
                     LocationFinder.this.callback.onLocation(location, requestId);
+                    Looper.myLooper().quitSafely();
                 }
             }
 
@@ -218,6 +223,7 @@ public class LocationFinder {
                 locationManager.removeUpdates(listener);
 
                 LocationFinder.this.callback.onError(12, requestId);
+                Looper.myLooper().quitSafely();
             }
         }, Long.valueOf(this.listenerTimeout));
     }
@@ -228,7 +234,7 @@ public class LocationFinder {
 
     public void start() {
         // The Handlers and location requests in locate use the current thread's looper, so they
-        // need a looper thread.
+        // need a looper thread. It quits once the request has reported a fix or a final error.
         final HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
 
@@ -241,9 +247,13 @@ public class LocationFinder {
                 // Any exception while setting up the request is reported as error 4.
                 try {
                     LocationFinder.this.locate();
+                    if (!LocationFinder.this.requesting) {
+                        looper.quitSafely();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LocationFinder.this.callback.onError(4, requestId);
+                    looper.quitSafely();
                 }
             }
         });
