@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.ArrayList;
 
 /**
@@ -25,7 +27,7 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
     static SharedPreferences distancePrefs;
     static SharedPreferences mapTypePrefs;
 
-    private static com.google.android.gms.maps.GoogleMap map;
+    private static GoogleMap map;
     private static Context context;
     public static TextView areaText;
     public static TextView perimeterText;
@@ -46,7 +48,7 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
      * Sets the static map, context and prefs before constructing. The view code and showUnitPicker
      * depend on this having run. Each call replaces the map and context shared by every instance.
      */
-    public static InfoSheetFragment newInstance(com.google.android.gms.maps.GoogleMap passedMap, Context passedContext) {
+    public static InfoSheetFragment newInstance(GoogleMap passedMap, Context passedContext) {
         map = passedMap;
         context = passedContext;
 
@@ -134,15 +136,14 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
             distanceText.setText(distance);
         }
 
-        // Map types: 1 = normal, 2 = satellite
         if (mapTypePrefs.contains("Map_type")) {
             // Any stored value other than "normal" or "satellite", ignoring case, falls back to
-            // type 1 with the normal button highlighted. With no stored value, neither the map nor
-            // the buttons are touched here.
+            // the normal type with the normal button highlighted. With no stored value, neither
+            // the map nor the buttons are touched here.
             String type =  mapTypePrefs.getString("Map_type", "");
 
             if(type.equalsIgnoreCase("normal")) {
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 normalMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
                 normalMapButton.setTextColor(getResources().getColor(R.color.white));
@@ -151,7 +152,7 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
                 satelliteMapButton.setTextColor(getResources().getColor(R.color.black));
 
             } else if(type.equalsIgnoreCase("satellite")) {
-                map.setMapType(2);
+                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
                 normalMapButton.setBackgroundColor(getResources().getColor(R.color.white));
                 normalMapButton.setTextColor(getResources().getColor(R.color.black));
@@ -160,7 +161,7 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
                 satelliteMapButton.setTextColor(getResources().getColor(R.color.white));
 
             } else {
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 normalMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
                 normalMapButton.setTextColor(getResources().getColor(R.color.white));
@@ -174,7 +175,7 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
         normalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 normalMapButton.setBackgroundColor(getResources().getColor(R.color.app_main_color));
                 normalMapButton.setTextColor(getResources().getColor(R.color.white));
@@ -193,7 +194,7 @@ public class InfoSheetFragment extends android.support.design.widget.BottomSheet
         satelliteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.setMapType(2);
+                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
                 normalMapButton.setBackgroundColor(getResources().getColor(R.color.white));
                 normalMapButton.setTextColor(getResources().getColor(R.color.black));

@@ -89,18 +89,18 @@ public class SheetTest {
     public void mapTypeIsSetHighlightedAndRememberedAtTheNextOpening() {
         View sheet = openSheet();
         sheet.findViewById(R.id.iv_satellite_view).performClick();
-        assertEquals(2, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertTrue(highlighted(sheet, R.id.tv_satellite));
         assertFalse(highlighted(sheet, R.id.tv_normal));
         sheet.findViewById(R.id.iv_normal_view).performClick();
-        assertEquals(1, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertTrue(highlighted(sheet, R.id.tv_normal));
         sheet.findViewById(R.id.iv_satellite_view).performClick();
 
         reopenMapScreen();
-        assertEquals(1, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         sheet = openSheet();
-        assertEquals(2, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertTrue(highlighted(sheet, R.id.tv_satellite));
     }
 
@@ -144,15 +144,15 @@ public class SheetTest {
 
     @Test
     public void withoutAStoredTypeTheMapKeepsItsTypeAndAnUnknownOneGivesNormal() {
-        map.setMapType(2);
+        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         openSheet();
-        assertEquals(2, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         store("Map_type", "terrain");
         reopenMapScreen();
-        map.setMapType(2);
+        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         View sheet = openSheet();
-        assertEquals(1, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertTrue(highlighted(sheet, R.id.tv_normal));
         assertFalse(highlighted(sheet, R.id.tv_satellite));
     }
