@@ -117,7 +117,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
     FloatingActionButton addPointButton;
     DrawerHost drawerHost;
     LocationCallback locationListener;
-    private main_drawer drawerFragment;
+    private main_drawer drawerActivity;
 
     private int mode = 0;//1 is distance, 2 is area and 0 is idle
     Boolean drawing = false;
@@ -170,8 +170,8 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
         // static and shared by all instances.
         locationListener = new MeasureMapFragment();
 
-        drawerFragment = new main_drawer();
-        drawerHost = drawerFragment;
+        drawerActivity = new main_drawer();
+        drawerHost = drawerActivity;
 
         LocationFinder finder = new LocationFinder(locationListener, getActivity(), 1);
         finder.start();
@@ -198,7 +198,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onError(int location, int errorType)
+    public void onError(int errorCode, int requestId)
     {
     }
 
@@ -891,13 +891,13 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
     private void showToolbar()
     {
         toolbarLayout.setVisibility(View.VISIBLE);
-        main_drawer.syncDrawerToggle();
+        main_drawer.hideActionBar();
     }
 
     private void hideToolbar()
     {
         toolbarLayout.setVisibility(View.GONE);
-        main_drawer.unsyncDrawerToggle();
+        main_drawer.showActionBar();
     }
 
 
@@ -1179,7 +1179,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onLocation(Location location, int resolutionId)
+    public void onLocation(Location location, int requestId)
     {
         lastLocation = location;
     }

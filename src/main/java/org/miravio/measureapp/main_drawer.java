@@ -26,7 +26,7 @@ public class main_drawer extends AppCompatActivity
     Toolbar toolbar;
     DrawerLayout drawerLayout;
     /**
-     * Static so syncDrawerToggle and unsyncDrawerToggle can reach it without an instance. It holds
+     * Static so hideActionBar and showActionBar can reach it without an instance. It holds
      * whatever getSupportActionBar() returned in the latest onCreate and may be null, which is why
      * both methods check it.
      */
@@ -137,12 +137,12 @@ public class main_drawer extends AppCompatActivity
         }
     }
 
-    public static void syncDrawerToggle() {
+    public static void hideActionBar() {
         if(actionBar != null)
             actionBar.hide();
     }
 
-    public static void unsyncDrawerToggle(){
+    public static void showActionBar(){
         if (actionBar != null)
             actionBar.show();
     }
@@ -151,11 +151,11 @@ public class main_drawer extends AppCompatActivity
      * Precondition: R.id.frame must hold a MeasureMapFragment. Otherwise the cast throws
      * ClassCastException, or the call throws NullPointerException when the frame holds nothing.
      */
-    public void updateFragment(String string, int markerCount) {
+    public void updateFragment(String unitName, int unitType) {
 
         MeasureMapFragment f = (MeasureMapFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
 
-        f.updateMeasurementText(string, markerCount);
+        f.updateMeasurementText(unitName, unitType);
     }
 
     public void sendFeedbackEmail(String[] email_ID, String subject, String body) {
