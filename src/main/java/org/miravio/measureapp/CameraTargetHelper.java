@@ -9,15 +9,13 @@ public final class CameraTargetHelper {
     public static final CameraTargetHelper INSTANCE;
 
     public final LatLng getCameraTarget(com.google.android.gms.maps.GoogleMap map) {
-        LatLng target = map.getCameraPosition().target;
-        return target;
+        return map.getCameraPosition().target;
     }
 
     private CameraTargetHelper() {
     }
 
     static {
-        CameraTargetHelper helper = new CameraTargetHelper();
-        INSTANCE = helper;
+        INSTANCE = new CameraTargetHelper();
     }
 }

@@ -316,7 +316,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                         .color(getResources().getColor(R.color.black));
 
                 for (int j = 0; j < plines.size(); j++) {
-                    markerOptions.anchor((float) 0.5, (float) 0.5);
+                    markerOptions.anchor(0.5f, 0.5f);
                     markerOptions.position(plines.get(j));
                     if (waypoint) {
                         map.addMarker(markerOptions)
@@ -324,7 +324,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                     }
 
                 }
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 if (waypoint) {
                     map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
                 }
@@ -568,14 +568,14 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             map.clear();
 
             for (int i = 0; i < areaPoints.size(); i++) {
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 markerOptions.position(areaPoints.get(i));
                 map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory
                         .fromResource(R.drawable.ic_marker_24dp));
             }
 
             // Adds one more marker at the last position set in the loop above.
-            markerOptions.anchor((float) 0.5, (float) 0.5);
+            markerOptions.anchor(0.5f, 0.5f);
             map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
 
             drawPolygons(areaPolygons);
@@ -615,11 +615,11 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             map.clear();
 
             for (int j = 0; j < distancePoints.size(); j++) {
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 markerOptions.position(distancePoints.get(j));
                 map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
             }
-            markerOptions.anchor((float) 0.5, (float) 0.5);
+            markerOptions.anchor(0.5f, 0.5f);
             map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
 
             drawPolylines(distancePolylines, true);
@@ -627,7 +627,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                 drawPolygons(areaPolygons);
             }
 
-            Polyline polyline = map.addPolyline(options);
+            map.addPolyline(options);
         } else {
             Toast.makeText(getActivity(), "Please Select what you want to measure???", Toast.LENGTH_SHORT).show();
         }
@@ -731,12 +731,12 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                 map.clear();
 
                 for (int i = 0; i < areaPoints.size(); i++) {
-                    markerOptions.anchor((float) 0.5, (float) 0.5);
+                    markerOptions.anchor(0.5f, 0.5f);
                     markerOptions.position(areaPoints.get(i));
                     map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
                 }
 
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
 
                 drawPolygons(areaPolygons);
@@ -790,18 +790,18 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
                         .color(Color.parseColor("#000000"));
 
                 for (int j = 0; j < distancePoints.size(); j++) {
-                    markerOptions.anchor((float) 0.5, (float) 0.5);
+                    markerOptions.anchor(0.5f, 0.5f);
                     markerOptions.position(distancePoints.get(j));
                     map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
                 }
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_24dp));
 
                 drawPolylines(distancePolylines, true);
                 if (areaPolygons.size() > 0) {
                     drawPolygons(areaPolygons);
                 }
-                Polyline polyline = map.addPolyline(options);
+                map.addPolyline(options);
                 return;
 
             } else {
@@ -867,7 +867,6 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
             updateDrawingUi();
 
             distancePolylines.add(distancePoints);
-            MarkerOptions markerOptions = new MarkerOptions();
 
             PolylineOptions options = new PolylineOptions()
                     .addAll(distancePoints)
@@ -1173,9 +1172,7 @@ public class MeasureMapFragment extends Fragment implements OnMapReadyCallback, 
      */
     private String formatNumber(double number)
     {
-        DecimalFormat df = new DecimalFormat(".##");
-        String fvalue = df.format(number);
-        return fvalue;
+        return new DecimalFormat(".##").format(number);
     }
 
     @Override

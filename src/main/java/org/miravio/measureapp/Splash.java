@@ -72,7 +72,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
      */
     private void requestPermissions () {
 
-        com.gun0912.tedpermission.TedPermission.with((Context) this)
+        com.gun0912.tedpermission.TedPermission.with(this)
                 .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                     @Override
                     public void onPermissionGranted() {

@@ -150,7 +150,7 @@ public class LocationFinder {
                 LocationFinder.this.fusedClient.removeLocationUpdates(fusedCallback);
                 LocationFinder.this.requestLegacyLocation();
             }
-        }, Long.valueOf(this.fusedTimeout));
+        }, this.fusedTimeout);
     }
 
     @SuppressLint("MissingPermission")
@@ -225,7 +225,7 @@ public class LocationFinder {
                 LocationFinder.this.callback.onError(12, requestId);
                 Looper.myLooper().quitSafely();
             }
-        }, Long.valueOf(this.listenerTimeout));
+        }, this.listenerTimeout);
     }
 
     private boolean isPlayServicesAvailable() {
